@@ -128,7 +128,7 @@ public abstract class BaseResourceTest {
   protected static TestUser login(String username, String email, String password,
       boolean rememberMe) {
     Response response = requestSpec().with().formParameter("username", username)
-        .formParameter("password", password).formParameter("rememberMe", true)
+        .formParameter("password", password).formParameter("rememberMe", rememberMe)
         .post(path("/login", MediaType.APPLICATION_JSON));
     ResponsePath path = ResponsePath.from(response);
     assertThat(path.getBoolean("success")).isTrue();
