@@ -5,8 +5,15 @@ import static org.springframework.http.MediaType.APPLICATION_JSON;
 import static org.springframework.http.MediaType.APPLICATION_XML;
 
 import com.google.common.collect.ImmutableMap;
+import com.jayway.restassured.RestAssured;
+import com.jayway.restassured.filter.Filter;
+import com.jayway.restassured.filter.FilterContext;
 import com.jayway.restassured.response.Response;
+import com.jayway.restassured.specification.FilterableRequestSpecification;
+import com.jayway.restassured.specification.FilterableResponseSpecification;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 import org.junit.Test;
@@ -40,6 +47,26 @@ public class BaseResourceTestTest extends BaseResourceTest {
         HttpStatus.UNAUTHORIZED, SecurityException.class, "Not logged in");
     verifyException(get(kim, "/user", APPLICATION_JSON), APPLICATION_JSON,
         HttpStatus.UNAUTHORIZED, SecurityException.class, "Not logged in");
+  }
+
+  @Test
+  public void aLoginWithoutRememberMeGetsNoRememberMeCookie() {
+    subscribe("ann", "pw");
+    final List<Response> answers = new ArrayList<Response>();
+    RestAssured.filters(new Filter() {
+      @Override
+      public Response filter(FilterableRequestSpecification request,
+          FilterableResponseSpecification response, FilterContext context) {
+        answers.add(context.next(request, response));
+        return answers.get(answers.size() - 1);
+      }
+    });
+    try {
+      login("ann", "ann@example.com", "pw", false);
+    } finally {
+      RestAssured.reset();
+    }
+    assertThat(answers.get(0).getCookie(TestUser.REMEMBER_ME)).isNull();
   }
 
   @Test
