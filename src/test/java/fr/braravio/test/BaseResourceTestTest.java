@@ -57,8 +57,9 @@ public class BaseResourceTestTest extends BaseResourceTest {
       @Override
       public Response filter(FilterableRequestSpecification request,
           FilterableResponseSpecification response, FilterContext context) {
-        answers.add(context.next(request, response));
-        return answers.get(answers.size() - 1);
+        Response answer = context.next(request, response);
+        answers.add(answer);
+        return answer;
       }
     });
     try {
