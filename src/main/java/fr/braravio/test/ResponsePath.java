@@ -27,16 +27,16 @@ public class ResponsePath {
    * Exactly one of xmlPath and jsonPath is non-null. Each getter picks its path object by checking
    * xmlPath.
    */
-  private ResponsePath(Object acceptor, String path) {
-    if (acceptor instanceof XmlPath) {
-      xmlPath = (XmlPath) acceptor;
-      if (path == null) {
-        path = ROOT;
+  private ResponsePath(Object bodyPath, String rootPath) {
+    if (bodyPath instanceof XmlPath) {
+      xmlPath = (XmlPath) bodyPath;
+      if (rootPath == null) {
+        rootPath = ROOT;
       }
-      xmlPath.setRoot(path);
+      xmlPath.setRoot(rootPath);
       jsonPath = null;
     } else {
-      jsonPath = (JsonPath) acceptor;
+      jsonPath = (JsonPath) bodyPath;
       xmlPath = null;
     }
   }
