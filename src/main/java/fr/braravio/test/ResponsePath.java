@@ -11,7 +11,7 @@ import java.util.List;
 import org.springframework.http.MediaType;
 
 /**
- * Brings XML ResponsePath <--> JSON ResponsePath.
+ * Bridges XmlPath <--> JsonPath, so the same path reads an XML or a JSON response.
  */
 public class ResponsePath {
 
