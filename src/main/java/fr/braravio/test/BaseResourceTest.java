@@ -10,7 +10,6 @@ import com.jayway.restassured.specification.RequestSpecification;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
-import org.fest.assertions.Assertions;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.springframework.http.HttpStatus;
@@ -137,7 +136,7 @@ public abstract class BaseResourceTest {
   }
 
   protected static void logout(TestUser user) {
-    Assertions.assertThat(
+    assertThat(
         ResponsePath.from(requestSpec().with().cookie(user.sessionCookie)
             .get(path("/logout", MediaType.APPLICATION_JSON))).getBoolean("success")).isTrue();
   }
